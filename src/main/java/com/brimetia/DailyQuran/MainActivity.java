@@ -178,6 +178,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 	    // Word and surah data are loaded before any page turn or quiz load reads them.
 	    WordInformationContainer.loadText(this.getBaseContext());
 	    m_AudioFile = new AudioFile(this);
+	    m_Parse = new ParseData(this);
 	    initializeComponents();
 	    re.setInputFile("Irfan-ul-Quran.xls", context); 
 	    SurahInformationContainer.loadAllSuraInfos(this);
@@ -400,10 +401,10 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 	   		{
 	   			if (testOrLesson)
 	   			{
-	   				// Also capped at the surah's ayah count, since the last lesson of a surah can
-	   				// run past its end.
+	   				// Also capped at the surah's last ayah, since the last lesson of a surah can
+	   				// run past its end. Surah 1's ayahCount also counts its opening row.
 	   				if (m_TestAyah < (m_CurAyah+m_NoA-1) &&
-	   					m_TestAyah < SurahInformationContainer.getSuraInfo(m_SurahNo-1).ayahCount)
+	   					m_TestAyah < SurahInformationContainer.getSuraInfo(m_SurahNo-1).ayahCount - (m_SurahNo==1 ? 1 : 0))
 	   				{
 	   					m_TestAyah++;
 	   					System.out.println("audioButton->m_TestAyah: " + m_TestAyah);
@@ -606,7 +607,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
        			Calendar calendar = Calendar.getInstance();
        			calendar.setTime(currentDate);
        			calendar.add(Calendar.DATE, 1);
-       			if (!calendar.getTime().after(today))
+       			if (calendar.getTime().before(today))
     			{
     				Date tomorrow = calendar.getTime();
     				currentDate = tomorrow;
@@ -1056,8 +1057,8 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 
 	/**
 	 * The MediaPlayer completion listener calls this after every finished track, so the chain
-	 * advances one ayah per track. Clearing m_bPlaying makes the next call end the chain and reset
-	 * the icon.
+	 * advances one ayah per track. Clearing m_bPlaying makes the next call end the chain, reset
+	 * the icon and clear nextAyah, so a new chain starts at the lesson's first ayah.
 	 */
 	private void PlayNext()
 	{
@@ -1066,6 +1067,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 			Drawable d = getResources().getDrawable(R.drawable.sound_on_icon);
 	   		audioButton.setBackground(d);
 	   		m_bPlaying = false;
+	   		nextAyah = 0;
     	}
 		else
 		{
@@ -1297,7 +1299,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
     }
     public void processError()
     {
-    	
+    	Toast.makeText(getBaseContext(), "Download failed", Toast.LENGTH_SHORT).show();
     }
     
     void sendMail()

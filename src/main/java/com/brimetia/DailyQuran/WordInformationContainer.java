@@ -75,7 +75,7 @@ public class WordInformationContainer {
     }
     public static String getWordInfoText(Ayah ayah, String arabicAyahText) {
         String[] arabicAyahTextWords = arabicAyahText.split(" ");
-        if (ayah.ayahIndex == 1) {
+        if (ayah.ayahIndex == 1 && arabicAyahTextWords.length > 1) {
             System.out.println("0:" + escapeUnicode(arabicAyahTextWords[0]));
             System.out.println("1:" + escapeUnicode(arabicAyahTextWords[1]));
             System.out.println("Joining " + arabicAyahTextWords[0] + arabicAyahTextWords[1]);

@@ -1,0 +1,25 @@
+package com.brimetia.DailyQuran;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * The lesson's WebView, as the activity_main layout names it.
+ */
+public class MyWebView extends WebView {
+	public MyWebView(Context context)
+	{
+		super(context);
+	}
+
+	public MyWebView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public MyWebView(Context context, AttributeSet attrs, int defStyleAttr)
+	{
+		super(context, attrs, defStyleAttr);
+	}
+}
