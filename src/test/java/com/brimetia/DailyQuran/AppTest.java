@@ -74,6 +74,12 @@ public abstract class AppTest {
 		idle();
 	}
 
+	// Next, count times, each after the page before has loaded.
+	void turnPages(int count)
+	{
+		for (int i = 0; i < count; i++) click(R.id.button_next);
+	}
+
 	String lesson()
 	{
 		return page().getLastLoadDataWithBaseURL().data;

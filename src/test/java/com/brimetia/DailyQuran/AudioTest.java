@@ -93,9 +93,7 @@ public class AudioTest extends AppTest {
 	public void chainEndsAtTheSurahsLastAyahAndGoesOnInTheNextSurah()
 	{
 		pickSurah(1);
-		click(R.id.button_next);
-		click(R.id.button_next);
-		click(R.id.button_next);
+		turnPages(3);
 		click(R.id.button_audio);
 		// Surah 1's ayah 7 is entry a8, and the end stops at the surah's last entry.
 		assertClicks(8);

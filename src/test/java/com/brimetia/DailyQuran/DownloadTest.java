@@ -48,7 +48,7 @@ public class DownloadTest extends AppTest {
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		idle();
-		for (int i = 1; i < 8; i++) click(R.id.button_next);
+		turnPages(7);
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No data for " + date, shadowOf(warning).getTitle().toString());
 		warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

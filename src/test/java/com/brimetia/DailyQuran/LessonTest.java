@@ -80,9 +80,7 @@ public class LessonTest extends AppTest {
 	public void pageTurnsWrapFromTheLastSurahToTheFirstAndBack()
 	{
 		pickSurah(114);
-		click(R.id.button_next);
-		click(R.id.button_next);
-		click(R.id.button_next);
+		turnPages(3);
 		assertEquals(1, (int) MainActivity.m_SurahNo);
 		assertTrue(lesson().contains("id='a2'") && lesson().contains("In the name of Allah"));
 		click(R.id.button_prev);

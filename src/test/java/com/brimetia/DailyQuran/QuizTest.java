@@ -43,9 +43,7 @@ public class QuizTest extends AppTest {
 	public void testModeEndsAtTheSurahsLastAyah()
 	{
 		pickSurah(1);
-		click(R.id.button_next);
-		click(R.id.button_next);
-		click(R.id.button_next);
+		turnPages(3);
 		click(R.id.button_test);
 		assertTrue(page().getLastLoadedUrl().contains("\"(The) path\""));
 		click(R.id.button_next);
