@@ -460,6 +460,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 	   					// The current track is not stopped here; it finishes, and the next
 	   					// PlayNext call sees the cleared flag and stops the chain.
 	   					m_bPlaying = false;
+	   					nextAyah = 0;
 	   					Drawable d = getResources().getDrawable(R.drawable.sound_on_icon);
 	   					audioButton.setBackground(d);
 	   					Toast.makeText(getBaseContext(), "Stopping audio", Toast.LENGTH_SHORT).show();
@@ -836,7 +837,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
   				
   				Log.e("URL-Page", url);
   				String xml = ReadFile(getFileName(curScoreDate));
-  	 			String cmd3 = "javascript:LoadStat('" + xml  +"')";
+  	 			String cmd3 = "javascript:LoadStat('" + xml.replace("\n", "\\n")  +"')";
   	 			view.loadUrl(cmd3);
   			}
     	}); 
@@ -873,7 +874,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
   	 			
   				if (xml != "")
   	 			{
-  	 				String cmd3 = "javascript:LoadStat('" + xml  +"')";
+  	 				String cmd3 = "javascript:LoadStat('" + xml.replace("\n", "\\n")  +"')";
   		 			view.loadUrl(cmd3);
   	 			}
   	 			else
@@ -1018,6 +1019,8 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
     public void ReadData()
     {
     	ReadDataFile();
+    	// A running chain goes on at the loaded lesson's first ayah.
+    	nextAyah = 0;
     	webView.loadDataWithBaseURL("file:///android_asset/index.html", m_Lesson, "text/html", "UTF-8", null);
     }
     
@@ -1057,8 +1060,8 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 
 	/**
 	 * The MediaPlayer completion listener calls this after every finished track, so the chain
-	 * advances one ayah per track. Clearing m_bPlaying makes the next call end the chain, reset
-	 * the icon and clear nextAyah, so a new chain starts at the lesson's first ayah.
+	 * advances one ayah per track. Clearing m_bPlaying makes the next call end the chain and reset
+	 * the icon.
 	 */
 	private void PlayNext()
 	{
@@ -1067,7 +1070,6 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 			Drawable d = getResources().getDrawable(R.drawable.sound_on_icon);
 	   		audioButton.setBackground(d);
 	   		m_bPlaying = false;
-	   		nextAyah = 0;
     	}
 		else
 		{
@@ -1269,6 +1271,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 		        // Each line is prefixed with a separator, so the text read starts with a newline.
 		        sb.append( System.getProperty("line.separator") + line);
 		    }
+		    bufferedReader.close();
 		    xml_text = sb.toString();
     	} catch (Exception e) 
     	{

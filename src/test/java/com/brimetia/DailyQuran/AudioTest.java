@@ -55,6 +55,11 @@ public class AudioTest extends AppTest {
 		open("file:///android_asset/listen.html");
 		clickEntry(2);
 		click(R.id.button_audio);
+		click(R.id.button_audio);
+		// started again before the track ended: at the lesson's first ayah
+		assertClicks(2);
+		clickEntry(2);
+		click(R.id.button_audio);
 		assertEquals("Stopping audio", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.sound_on_icon, audioIcon());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
@@ -63,6 +68,18 @@ public class AudioTest extends AppTest {
 		click(R.id.button_audio);
 		assertEquals(R.drawable.sound_off_icon, audioIcon());
 		assertClicks(2);
+	}
+
+	@Test
+	public void prevPageWhilePlayingGoesOnAtThePagesFirstAyah()
+	{
+		pickSurah(2);
+		turnPages(1);
+		click(R.id.button_audio);
+		assertClicks(3);
+		clickEntry(3);
+		click(R.id.button_prev);
+		assertClicks(1);
 	}
 
 	@Test

@@ -100,6 +100,8 @@ public class QuizTest extends AppTest {
 		assertEquals("file:///android_asset/stats.html", statsPage.getUrl());
 		assertTrue(statsPage.getLastLoadedUrl().startsWith("javascript:LoadStat('<?xml"));
 		assertTrue(statsPage.getLastLoadedUrl().contains("<Score>2/4</Score>"));
+		// a line break would end the script's string literal
+		assertFalse(statsPage.getLastLoadedUrl().contains("\n"));
 
 		stats.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
