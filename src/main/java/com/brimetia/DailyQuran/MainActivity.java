@@ -575,8 +575,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 	    	Calendar calendar = Calendar.getInstance();
 	    	calendar.setTime(currentDate);
 	    	calendar.add(Calendar.DATE, -1);
-    		Date tomorrow = calendar.getTime();
-    		currentDate = tomorrow;
+    		currentDate = calendar.getTime();
     		m_CurAyah = m_CurAyah - m_NoA;
 	    	if (m_CurAyah < 1) 
 	    	{
@@ -610,8 +609,7 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
        			calendar.add(Calendar.DATE, 1);
        			if (calendar.getTime().before(today))
     			{
-    				Date tomorrow = calendar.getTime();
-    				currentDate = tomorrow;
+    				currentDate = calendar.getTime();
     			}
     	    	m_CurAyah = m_CurAyah + m_NoA;
     	    	// Resetting nextAyah makes a running PlayAll restart from the new m_CurAyah.
