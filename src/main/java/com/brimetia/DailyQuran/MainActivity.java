@@ -109,8 +109,8 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 	
 	static Boolean m_bInit = false;
 	
-	String m_Lesson = new String("");
-	Integer m_NoA = new Integer(1);
+	String m_Lesson = "";
+	Integer m_NoA = 1;
 	
 	static String m_URL = "file:///android_asset/splash.html";
 	
@@ -128,10 +128,10 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
 	private Button surahButton;
 	private Button wordsButton;
 	boolean m_bPlaying = false;
-	static Integer m_SurahNo = new Integer(1);
-	static Integer m_CurAyah = new Integer(1);
-	static Integer m_TestAyah = new Integer(1);
-	static Integer m_endAyah = new Integer(1);
+	static Integer m_SurahNo = 1;
+	static Integer m_CurAyah = 1;
+	static Integer m_TestAyah = 1;
+	static Integer m_endAyah = 1;
 	static Boolean m_wordsActive = false;
 	private int nextAyah = 0;
 	private InputMethodManager imm;
