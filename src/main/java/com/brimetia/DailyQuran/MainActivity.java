@@ -1000,17 +1000,15 @@ public class MainActivity extends Activity implements OnSeekCompleteListener{
      * Calendar months are 0-based, hence month++. Day 5 of March gives "5-3-<year>.xml", with no
      * zero padding.
      */
-    public String getFileName(Date date1)
+    public String getFileName(Date date)
     {
     	Calendar cal = Calendar.getInstance();
-        cal.setTime(date1);
+        cal.setTime(date);
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
         month++;
-        String date= day+"-"+month+"-"+year;
-        String filename = date + ".xml";
-        return filename;
+        return day+"-"+month+"-"+year+".xml";
     }
     
     

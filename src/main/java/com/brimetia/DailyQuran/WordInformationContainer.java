@@ -188,9 +188,7 @@ public class WordInformationContainer {
 
         }
         text += "\n</table></div>\n";
-        String jsStr = quiz.getJS();
-
-        return jsStr;
+        return quiz.getJS();
     }
     // Implementing Fisher Yates Shuffle
     private static int[ ] ShuffleArray(int length ){
