@@ -26,12 +26,12 @@ public class WordInformationContainer {
         int indxOfFirstWord = WordInfoLoader.startIndexOfAyah.get(indexOfSelectedAyah);
         // The next ayah's start index bounds this ayah's words, so startIndexOfAyah needs one
         // entry past the last ayah.
-        int indxOfFWNextA = WordInfoLoader.startIndexOfAyah.get(indexOfSelectedAyah + 1);
+        int indxOfFirstWordOfNextAyah = WordInfoLoader.startIndexOfAyah.get(indexOfSelectedAyah + 1);
 
         List<WordInformation> wordsOfAyah = new ArrayList<WordInformation>();
 
         // The range includes the start and excludes the end: starts 10 and 14 give words 10 to 13.
-        for (int i = indxOfFirstWord; i < indxOfFWNextA; ++i) {
+        for (int i = indxOfFirstWord; i < indxOfFirstWordOfNextAyah; ++i) {
             wordsOfAyah.add(WordInfoLoader.infoWords.get(i));
         }
 
